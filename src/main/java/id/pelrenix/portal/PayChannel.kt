@@ -1,0 +1,6 @@
+/*
+ * Holds one payment channel entry, built by parseDashboard.
+ */
+package id.pelrenix.portal
+
+internal data class PayChannel(val code: String, val label: String, val group: String)

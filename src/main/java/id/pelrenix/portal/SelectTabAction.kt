@@ -1,0 +1,14 @@
+/*
+ * A callback that switches the shell to the given tab by writing the tab state.
+ */
+package id.pelrenix.portal
+
+import androidx.compose.runtime.MutableState
+
+internal class SelectTabAction(
+    private val tabState: MutableState<Tab>,
+) : Function1<Tab, Unit> {
+    override fun invoke(p1: Tab) {
+        tabState.value = p1
+    }
+}
