@@ -205,7 +205,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
                                 mac = str(o, "mac"),
                                 ip = str(o, "ip"),
                                 online = o.optBoolean("online"),
-                                lastSeenAt = str(o, "last_seen_at"),
+                                lastSeen = str(o, "last_seen_at"),
                             )
                         }
                     }

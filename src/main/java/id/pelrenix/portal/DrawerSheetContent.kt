@@ -79,7 +79,7 @@ internal fun ColumnScope.DrawerSheetContent(
         Spacer(Modifier.height(10.dp))
         // Falls back to the session's name when the dashboard has none or a blank one
         Text(
-            text = dashboard?.customerName?.ifBlank { Session.customerName } ?: Session.customerName,
+            text = dashboard?.customerName?.ifBlank { Session.getCustomerName() } ?: Session.getCustomerName(),
             color = Color.White,
             maxLines = 1,
             style = MaterialTheme.typography.titleMedium

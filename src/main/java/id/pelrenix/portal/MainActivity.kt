@@ -24,7 +24,7 @@ class MainActivity : ComponentActivity() {
         Notifier.ensureChannel(this)
         // A missing extra becomes an empty string, so the view model always receives a non-null
         // id.
-        vm.setPendingInvoice(intent?.getStringExtra("invoice_id") ?: "")
+        vm.pendingInvoice = intent?.getStringExtra("invoice_id") ?: ""
 
         setContent {
             ArmedaTheme {
@@ -56,7 +56,7 @@ class MainActivity : ComponentActivity() {
         // Replaces the stored intent so later intent reads see this one instead of the launch
         // intent.
         setIntent(intent)
-        vm.setPendingInvoice(intent.getStringExtra("invoice_id") ?: "")
+        vm.pendingInvoice = intent.getStringExtra("invoice_id") ?: ""
         // This refresh is not gated on login state, unlike the one in onResume.
         vm.refresh()
     }

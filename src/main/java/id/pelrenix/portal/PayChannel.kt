@@ -3,4 +3,4 @@
  */
 package id.pelrenix.portal
 
-internal data class PayChannel(val code: String, val label: String, val group: String)
+data class PayChannel(val code: String, val label: String, val group: String)
