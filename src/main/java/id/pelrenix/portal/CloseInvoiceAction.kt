@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 internal class CloseInvoiceAction(
     private val invoiceState: MutableState<Invoice?>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         invoiceState.value = null
     }

@@ -6,8 +6,7 @@ package id.pelrenix.portal
 import androidx.compose.runtime.MutableState
 
 class PassInputListener(private val passState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        passState.value = it
+    override fun invoke(text: String) {
+        passState.value = text
     }
-
 }

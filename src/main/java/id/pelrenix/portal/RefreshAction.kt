@@ -5,7 +5,7 @@ package id.pelrenix.portal
 
 internal class RefreshAction(
     private val vm: AppViewModel,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         vm.refresh()
     }

@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
 
 internal class SelectBillAction(
     private val invoiceState: MutableState<Invoice?>,
-) : Function1<Invoice, Unit> {
-    override fun invoke(p1: Invoice) {
-        invoiceState.value = p1
+) : (Invoice) -> Unit {
+    override fun invoke(invoice: Invoice) {
+        invoiceState.value = invoice
     }
 }

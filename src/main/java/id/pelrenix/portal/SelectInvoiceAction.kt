@@ -9,9 +9,9 @@ import androidx.compose.runtime.MutableState
 internal class SelectInvoiceAction(
     private val invoiceState: MutableState<Invoice?>,
     private val tabState: MutableState<Tab>,
-) : Function1<Invoice, Unit> {
-    override fun invoke(p1: Invoice) {
-        invoiceState.value = p1
+) : (Invoice) -> Unit {
+    override fun invoke(invoice: Invoice) {
+        invoiceState.value = invoice
         tabState.value = Tab.Bills
     }
 }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 
 internal class SelectTabAction(
     private val tabState: MutableState<Tab>,
-) : Function1<Tab, Unit> {
-    override fun invoke(p1: Tab) {
-        tabState.value = p1
+) : (Tab) -> Unit {
+    override fun invoke(tab: Tab) {
+        tabState.value = tab
     }
 }

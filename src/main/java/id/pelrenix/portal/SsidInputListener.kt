@@ -6,8 +6,7 @@ package id.pelrenix.portal
 import androidx.compose.runtime.MutableState
 
 class SsidInputListener(private val ssidState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(it: String) {
-        ssidState.value = it
+    override fun invoke(text: String) {
+        ssidState.value = text
     }
-
 }
