@@ -14,7 +14,7 @@ data class Dashboard(
     val phone: String,
     val dueDate: String,
     val invoices: List<Invoice>,
-    val tickets: List<id.pelrenix.portal.Ticket>,
+    val tickets: List<Ticket>,
     val channels: List<PayChannel>,
     val gatewayEnabled: Boolean,
     val waNumber: String,

@@ -27,6 +27,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -60,7 +61,7 @@ internal class HomeShellTopBarContent(
                         Icon(
                             Icons.Filled.Menu,
                             contentDescription = null,
-                            tint = androidx.compose.ui.graphics.Color.White,
+                            tint = Color.White,
                         )
                     },
                 )
@@ -69,7 +70,7 @@ internal class HomeShellTopBarContent(
                 Text(
                     text = top2,
                     modifier = Modifier.weight(1f),
-                    color = androidx.compose.ui.graphics.Color.White,
+                    color = Color.White,
                     maxLines = 1,
                     style =
                         MaterialTheme.typography.titleMedium.copy(
@@ -94,9 +95,9 @@ internal class HomeShellTopBarContent(
                         text = text,
                         modifier =
                             modifier.clip(shape)
-                                .background(androidx.compose.ui.graphics.Color.White.copy(alpha = 0.2f))
+                                .background(Color.White.copy(alpha = 0.2f))
                                 .padding(horizontal = 10.dp, vertical = 4.dp),
-                        color = androidx.compose.ui.graphics.Color.White,
+                        color = Color.White,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.SemiBold,
                       )

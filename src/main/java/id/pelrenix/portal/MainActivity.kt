@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 
@@ -30,12 +32,12 @@ class MainActivity : ComponentActivity() {
             ArmedaTheme {
                 val loggedIn by Session.loggedIn.collectAsState()
                 // POST_NOTIFICATIONS (requested as-needed) + device registration.
-                val permLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
+                val permLauncher = rememberLauncherForActivityResult(
                     ActivityResultContracts.RequestPermission()
                 ) { Push.register(this) }
                 // Keyed on loggedIn, so this runs on first composition and again on every
                 // login-state change; only the switch into logged in does any work.
-                androidx.compose.runtime.LaunchedEffect(loggedIn) {
+                LaunchedEffect(loggedIn) {
                     if (loggedIn) {
                         vm.refresh()
                         // Notification permission is requested at runtime only from API 33. The

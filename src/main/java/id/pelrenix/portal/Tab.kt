@@ -16,6 +16,7 @@ import androidx.compose.material.icons.outlined.Receipt
 import androidx.compose.material.icons.outlined.SupportAgent
 import androidx.compose.material.icons.outlined.Wifi
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Declaration order sets each tab's ordinal and its place in entries, so reordering entries
@@ -23,9 +24,9 @@ import androidx.compose.ui.graphics.Color
  */
 enum class Tab(
     val label: String,
-    val icon: androidx.compose.ui.graphics.vector.ImageVector,
-    val iconOn: androidx.compose.ui.graphics.vector.ImageVector,
-    val tint: androidx.compose.ui.graphics.Color,
+    val icon: ImageVector,
+    val iconOn: ImageVector,
+    val tint: Color,
 ) {
     /**
      * Color(Long) reads the value as 0xAARRGGBB, so the leading FF makes each tint fully opaque.
