@@ -55,7 +55,7 @@ internal fun ColumnScope.DrawerSheetContent(
     confirmLogoutState: MutableState<Boolean>
 ) {
     val gradBrush =
-        Brush.linearGradient(listOf(Color(4280110808), Color(4281908728)))
+        Brush.linearGradient(listOf(Color(0xFF1D4ED8), Color(0xFF38BDF8)))
     // statusBarsPadding comes before padding, so the content first clears the status bar and is
     // then inset 18dp.
     Column(
@@ -118,7 +118,7 @@ internal fun ColumnScope.DrawerSheetContent(
         val waNumber = dashboard?.waNumber
         // The row is shown only when the dashboard supplies a non-blank number.
         if (!waNumber.isNullOrBlank()) {
-            DrawerRow("Chat CS (WhatsApp)", Icons.Outlined.Headset, Color(4279673674), false) {
+            DrawerRow("Chat CS (WhatsApp)", Icons.Outlined.Headset, Color(0xFF16A34A), false) {
                 scope.launch { drawer.close() }
                 // Keeps digits only for the wa.me path; for example, "+62 812-3456" becomes
                 // "628123456".

@@ -66,43 +66,34 @@ internal class HomeShellTopBarContent(
                     },
                 )
                 // An open invoice replaces the tab title
-                val top2 = if (invoiceState.value != null) "Detail Tagihan" else tabState.value.label
+                val title = if (invoiceState.value != null) "Detail Tagihan" else tabState.value.label
                 Text(
-                    text = top2,
+                    text = title,
                     modifier = Modifier.weight(1f),
                     color = Color.White,
                     maxLines = 1,
-                    style =
-                        MaterialTheme.typography.titleMedium.copy(
-                            fontSize = MaterialTheme.typography.titleMedium.fontSize,
-                            fontWeight = MaterialTheme.typography.titleMedium.fontWeight,
-                            lineHeight = MaterialTheme.typography.titleMedium.lineHeight,
-                          ),
+                    style = MaterialTheme.typography.titleMedium,
                 )
                 if (dashboard != null && dashboard.openCount > 0) {
                     // The badge appears only when there is a dashboard and its open count is
                     // positive; for example, openCount 3 shows "3 tagihan", while 0 or a missing
                     // dashboard shows no badge.
-                    val text = "${dashboard.openCount} tagihan"
                     // The end padding comes before the clip, so it stays outside the pill as a gap
-                    // from the row's edge.
-                    val modifier = Modifier.padding(end = 12.dp)
-                    // 50 is a percentage of the size, so both ends are fully rounded into a pill.
-                    val shape = RoundedCornerShape(50)
-                    // The order of clip, then tint, then inner padding keeps the translucent
-                    // background inside the pill and around the text.
+                    // from the row's edge. 50 is a percentage of the size, so both ends are fully
+                    // rounded into a pill. The order of clip, then tint, then inner padding keeps
+                    // the translucent background inside the pill and around the text.
                     Text(
-                        text = text,
+                        text = "${dashboard.openCount} tagihan",
                         modifier =
-                            modifier.clip(shape)
+                            Modifier.padding(end = 12.dp).clip(RoundedCornerShape(50))
                                 .background(Color.White.copy(alpha = 0.2f))
                                 .padding(horizontal = 10.dp, vertical = 4.dp),
                         color = Color.White,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.SemiBold,
-                      )
+                    )
                 }
             },
-          )
+        )
     }
 }
