@@ -26,7 +26,7 @@ class MainActivity : ComponentActivity() {
         Notifier.ensureChannel(this)
         // A missing extra becomes an empty string, so the view model always receives a non-null
         // id.
-        vm.pendingInvoice = intent?.getStringExtra("invoice_id") ?: ""
+        vm.pendingInvoice = intent?.getStringExtra(Notifier.EXTRA_INVOICE) ?: ""
 
         setContent {
             ArmedaTheme {
@@ -58,7 +58,7 @@ class MainActivity : ComponentActivity() {
         // Replaces the stored intent so later intent reads see this one instead of the launch
         // intent.
         setIntent(intent)
-        vm.pendingInvoice = intent.getStringExtra("invoice_id") ?: ""
+        vm.pendingInvoice = intent.getStringExtra(Notifier.EXTRA_INVOICE) ?: ""
         // This refresh is not gated on login state, unlike the one in onResume.
         vm.refresh()
     }

@@ -41,7 +41,7 @@ internal fun parseDashboard(j: JSONObject): Dashboard {
     // Channels follow the order of selected_channels, and a code without an entry under channels
     // is skipped. For example, selected ["a","b"] with only "a" defined gives one channel, and a
     // blank label shows the code instead.
-    val paySet = (0 until selected.length()).mapNotNull { i ->
+    val payChannels = (0 until selected.length()).mapNotNull { i ->
         val code = selected.optString(i)
         channels.optJSONObject(code)?.let {
             PayChannel(code, str(it, "label").ifBlank { code }, str(it, "group"))
@@ -72,8 +72,8 @@ internal fun parseDashboard(j: JSONObject): Dashboard {
         dueDate = str(c, "due_date"),
         invoices = j.arr("invoices").let { a -> (0 until a.length()).mapNotNull { a.optJSONObject(it)?.let(::parseInvoice) } },
         tickets = ticketList,
-        channels = paySet,
-        gatewayEnabled = gw.optBoolean("enabled", false) && paySet.isNotEmpty(),
+        channels = payChannels,
+        gatewayEnabled = gw.optBoolean("enabled", false) && payChannels.isNotEmpty(),
         waNumber = str(j, "wa_cs_number"),
         companyName = str(j, "company_name"),
         online = session != null,
