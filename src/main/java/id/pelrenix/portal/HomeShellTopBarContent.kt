@@ -49,7 +49,7 @@ internal class HomeShellTopBarContent(
         Row(
             modifier =
                 Modifier.fillMaxWidth()
-                    .background(blue)
+                    .background(Blue)
                     .statusBarsPadding()
                     .height(48.dp),
             horizontalArrangement = Arrangement.Start,

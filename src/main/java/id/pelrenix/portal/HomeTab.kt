@@ -58,7 +58,7 @@ internal fun HomeTab(vm: AppViewModel, dashboard: Dashboard?, onInvoice: (Invoic
                         Text("Tidak ada tagihan terbuka", color = Good)
                     } else {
                         Text("${dashboard.openCount} tagihan belum dibayar", color = Bad)
-                        Text(formatRupiah(dashboard.openTotal), style = MaterialTheme.typography.headlineSmall, color = blue)
+                        Text(formatRupiah(dashboard.openTotal), style = MaterialTheme.typography.headlineSmall, color = Blue)
                         Text("${open.no} · jatuh tempo ${formatDate(open.due)}", color = Muted)
                     }
                 }

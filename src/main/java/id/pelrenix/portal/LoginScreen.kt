@@ -39,7 +39,7 @@ internal fun LoginScreen(vm: AppViewModel) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Image(painterResource(R.drawable.logo), contentDescription = null, modifier = Modifier.size(72.dp))
-        Text("Portal Pelanggan", style = MaterialTheme.typography.headlineSmall, color = blue)
+        Text("Portal Pelanggan", style = MaterialTheme.typography.headlineSmall, color = Blue)
         OutlinedTextField(username, { username = it }, Modifier.fillMaxWidth(), label = { Text("Username") }, singleLine = true)
         OutlinedTextField(
             password, { password = it }, Modifier.fillMaxWidth(), label = { Text("Password") }, singleLine = true,

@@ -31,7 +31,7 @@ enum class Tab(
     /**
      * Color(Long) reads the value as 0xAARRGGBB, so the leading FF makes each tint fully opaque.
      */
-    Home("Beranda", Icons.Outlined.Home, Icons.Filled.Home, Color(0xFF2563EB)),
+    Home("Beranda", Icons.Outlined.Home, Icons.Filled.Home, Blue),
     Bills("Tagihan & Riwayat", Icons.Outlined.Receipt, Icons.Filled.Receipt, Color(0xFFD97706)),
     Wifi("Wi-Fi", Icons.Outlined.Wifi, Icons.Filled.Wifi, Color(0xFF0891B2)),
     Help("Bantuan", Icons.Outlined.SupportAgent, Icons.Filled.SupportAgent, Color(0xFF7C3AED)),

@@ -22,14 +22,14 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal val blue = Color(0xFF2563EB)
+internal val Blue = Color(0xFF2563EB)
 internal val Good = Color(0xFF15803D)
 internal val Bad = Color(0xFFDC2626)
 internal val Muted = Color(0xFF64748B)
 
 @Composable
 fun ArmedaTheme(content: @Composable () -> Unit) {
-    MaterialTheme(colorScheme = lightColorScheme(primary = blue, error = Bad), content = content)
+    MaterialTheme(colorScheme = lightColorScheme(primary = Blue, error = Bad), content = content)
 }
 
 @Composable
